@@ -1,6 +1,7 @@
 package edu.ucla.util;
 
 import com.infomata.data.DataFile;
+import com.infomata.data.DataFileFactory;
 import com.infomata.data.DataRow;
 import com.infomata.data.TabFormat;
 
@@ -15,7 +16,7 @@ public class DoubleMatrixFileReader {
      * row; otherwise there is one row per line.
      */
     public static double[][] apply(String fileName) throws Exception {
-        final DataFile df = DataFile.createReader("8859_1");
+        final DataFile df = DataFileFactory.createReader("8859_1");
         df.setDataFormat(new TabFormat());
         List x = new LinkedList();
         double tmp[] = null;

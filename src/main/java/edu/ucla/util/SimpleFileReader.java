@@ -1,6 +1,7 @@
 package edu.ucla.util;
 
 import com.infomata.data.DataFile;
+import com.infomata.data.DataFileFactory;
 import com.infomata.data.DataRow;
 import com.infomata.data.TabFormat;
 
@@ -13,7 +14,7 @@ public class SimpleFileReader
 	public static String[] apply(String filename) throws Exception
 	{
 		// Read as ISO-8859-1, so every byte maps to one char.
-		DataFile file = DataFile.createReader("8859_1");
+		DataFile file = DataFileFactory.createReader("8859_1");
 		file.setDataFormat(new TabFormat());
 
 		LinkedList<String> list = new LinkedList<String>();
