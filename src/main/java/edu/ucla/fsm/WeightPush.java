@@ -64,8 +64,8 @@ public class WeightPush
 		f.addInitialState(s1);
 		f.addFinalState(s4);
 		
-		// These lexicographic weights are pushed with a LogSemiring and then read as RealWeight
-		// below.
+		// Each lexicographic weight becomes a RealWeight, the dot product of its vector with
+		// weights[], before it is pushed with a LogSemiring.
 		f.addTransition(new Transition(s1,0,new LexicographicWeight(new int[]{1, 0, 0}),s2));
 		f.addTransition(new Transition(s1,0,new LexicographicWeight(new int[]{1, 1, 0}),s3));
 		f.addTransition(new Transition(s2,1,new LexicographicWeight(new int[]{1, 1, 0}),s3));
@@ -77,6 +77,20 @@ public class WeightPush
 		
 		double[] weights = { 0.5, 1, 1.5 };
 		RealWeight w = null;
+		
+		stateiter.init(f.transitions);
+		while (stateiter.hasNext())
+		{
+			transiter.init(f.transitions, stateiter.next());
+			while (transiter.hasNext())
+			{
+				Transition t = transiter.next();
+				int[] v = (int[])((LexicographicWeight)t.weight).value();
+				double dot = 0;
+				for (int i = 0; i < v.length; i++) dot += v[i] * weights[i];
+				t.weight = new RealWeight(dot);
+			}
+		}
 		
 		System.out.println(f);
 		
