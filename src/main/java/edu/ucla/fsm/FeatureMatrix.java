@@ -27,10 +27,6 @@ public class FeatureMatrix {
     public FeatureMatrix(String s) {
         this.values = new int[Sigma.features.length];
         for (String f: s.split(",")) {
-            if (f.length() < 2 || (f.charAt(0) != '+' && f.charAt(0) != '-')) {
-                System.out.println("Error: bad feature specification \"" + f + "\" in " + s);
-                System.exit(1);
-            }
             String name = f.substring(1);
             int i = 0, N = Sigma.features.length;
             while (i<N && !Sigma.features[i].equals(name))
@@ -48,10 +44,6 @@ public class FeatureMatrix {
             return 1;
         else if (v.equals("-"))
             return -1;
-        else if (v.equals("0"))
-            return 0;
-        System.out.println("Error: bad feature value \"" + v + "\"");
-        System.exit(1);
         return 0;
     }
 
