@@ -53,8 +53,11 @@ public class GenericBestPath
 			for (Transition t : al)
 			{
 				Weight w = s.otimes(rq, t.weight);
-				Weight nd = s.oplus(d.get(t.dest), w);
-				if (s.delta(d.get(t.dest), nd) > delta)
+				Weight old = d.get(t.dest);
+				Weight nd = s.oplus(old, w);
+				// A state reached for the first time changes, however small its new weight.
+				boolean first = (old == null || old.equals(s.getZero())) && nd != null && !nd.equals(s.getZero());
+				if (first || s.delta(old, nd) > delta)
 				{
 					d.put(t.dest, nd);
 					r.put(t.dest, s.oplus(r.containsKey(t.dest) ? r.get(t.dest) : s.getZero(), w));

@@ -250,7 +250,10 @@ public class AutomatonTest
 		assertEquals(new RealWeight(1), GenericBestPath.d.get(1));
 		assertEquals(new RealWeight(2), GenericBestPath.d.get(2));
 		assertEquals(ts.getZero(), GenericBestPath.d.get(3));
-
+		// A state first reached at a cost whose probability is below delta is reached all the same.
+		f.addTransition(new Transition(2, 0, new RealWeight(50), 4));
+		GenericBestPath.apply(f, ts, 1e-15);
+		assertEquals(new RealWeight(52), GenericBestPath.d.get(4));
 	}
 }
 
