@@ -36,6 +36,7 @@ public class MaxentTest
 		System.setOut( new PrintStream( buffer));
 		try
 		{
+			Maxent.minWordLength = 1;
 			Maxent.maxWordLength = 0;
 			Maxent.main( new String[] { "examples/Features.txt", "examples/LearningData.txt", "examples/Constraints.txt"});
 		}
