@@ -37,21 +37,13 @@ public class FSMQuick
 		}
 		numberOfStates = max + 1;
 
+		// the lists of a deep copy, so the view's transitions are not the FSM's
+		FSM copy = fsm.copy();
 		transitions = new Transition[numberOfStates][];
-		for (int s : fsm.transitions.keys())
+		for (int s : copy.transitions.keys())
 		{
-			ArrayList<Transition> al = fsm.transitions.get(s);
-			if (al.isEmpty()) continue;
-			transitions[s] = new Transition[al.size()];
-			for (int i = 0; i < al.size(); i++)
-			{
-				Transition t = al.get(i);
-				Transition c = new Transition(t.src, t.input, t.output, (t.weight == null) ? null : t.weight.copy(), t.dest);
-				c.baseWeight = t.baseWeight;
-				c.multiplier = t.multiplier;
-				c.id = t.id;
-				transitions[s][i] = c;
-			}
+			ArrayList<Transition> al = copy.transitions.get(s);
+			if (!al.isEmpty()) transitions[s] = al.toArray(new Transition[0]);
 		}
 
 		topologicalOrder = TopologicalSort.apply(fsm).toNativeArray();
