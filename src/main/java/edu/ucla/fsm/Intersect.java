@@ -76,6 +76,7 @@ public class Intersect {
                     intersection.addFinalState(id);
                     discovered.put(statepair, id);
                     ++id;
+                    queue.add(statepair);
                 }
             }
         }

@@ -37,7 +37,8 @@ public class TopologicalSort
 		stateiter.init(f.initials);
 		while (stateiter.hasNext())
 		{
-			depthFirstVisit(f, stateiter.next(), 0);
+			int state = stateiter.next();
+			if (visited.contains(state) == false) depthFirstVisit(f, state, 0);
 		}
 		// depthMap is left filled after the call; only the visited set is emptied.
 		visited.clear();

@@ -94,7 +94,7 @@ public class Transition
 	@Override
 	public int hashCode()
 	{
-		// Equal transitions must agree on src, input and output, so they hash alike; the +1 keeps
+		// Equal transitions must agree on src, input, output and dest, so they hash alike; the +1 keeps
 		// an epsilon of -1 from contributing zero.
 		return 			  7 + 
 				   31 * src + 
@@ -119,6 +119,7 @@ public class Transition
 		if (src != t.src) return(false);
 		if (input != t.input) return(false);
 		if (output != t.output) return(false);
+		if (dest != t.dest) return(false);
 		// Both directions are checked so that a null weight equals only a null weight.
 		if (weight != null && weight.equals(t.weight) == false) return(false);
 		if (t.weight != null && t.weight.equals(weight) == false) return(false);

@@ -29,6 +29,14 @@ public class TransitiveReductionAcyclic
 			}
 		}
 
+		// c is the transitive closure of v: c[i][j] if j is reachable from i.
+		boolean[][] c = new boolean[n][n];
+		for (int i = 0; i < n; i++) c[i] = v[i].clone();
+		for (int k = 0; k < n; k++)
+			for (int i = 0; i < n; i++)
+				for (int j = 0; j < n; j++)
+					if (c[i][k] && c[k][j]) c[i][j] = true;
+
 		// Any edge i->j that is also reachable through k is removed. This is valid only for
 		// acyclic input; for the driver, 0->2, 0->3 and 1->3 drop out, leaving 0->1->2->3.
 		for (int k = n - 1; k >= 0; k--) 
@@ -37,7 +45,7 @@ public class TransitiveReductionAcyclic
 			{
 				for (int j = 0; j < n; j++)
 				{
-					if (v[i][k] && v[k][j]) 
+					if (c[i][k] && c[k][j]) 
 					{
 						v[i][j] = false;
 					}

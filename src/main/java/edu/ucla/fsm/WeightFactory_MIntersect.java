@@ -11,6 +11,10 @@ public class WeightFactory_MIntersect implements WeightFactory
 			// null.
 			return(apply((IntegerWeight)w1, (LexicographicWeight)w2));
 		}
+		else if (w1 == null)
+		{
+			return(w2);
+		}
 		else if (w1 instanceof LexicographicWeight)
 		{
 			return(apply((LexicographicWeight)w1, (LexicographicWeight)w2));

@@ -87,6 +87,9 @@ public class AutomatonTest
 		FSM r = TransitiveReductionAcyclic.apply(driver());
 		assertEquals(set("0->1", "1->2", "2->3"), edges(r));
 		assertEquals("[0] [3]", marks(r));
+		// A chain with a shortcut that spans three edges; states are renamed breadth first.
+		FSM chain = acceptor(new int[][]{{0, 0, 1}, {1, 0, 2}, {2, 0, 3}, {0, 0, 3}}, 0, 3);
+		assertEquals(set("0->1", "1->3", "3->2"), edges(TransitiveReductionAcyclic.apply(chain)));
 	}
 
 	@Test
@@ -144,6 +147,8 @@ public class AutomatonTest
 	{
 		assertEquals("0 -> 0 [label=\"0 : 0\"]", StdoutCapture.of(() -> Transition.main(new String[0])).trim());
 		assertEquals("1 -> 5 [label=\"2 : 3/4\"]", new Transition(1, 2, 3, new IntegerWeight(4), 5).toString());
+		// Edges to different states are different edges.
+		assertNotEquals(new Transition(1, 2, 3, null, 5), new Transition(1, 2, 3, null, 6));
 	}
 
 	@Test
@@ -188,12 +193,14 @@ public class AutomatonTest
 	{
 		FSM f = new FSM();
 		f.addInitialState(0);
-		int[][] e = {{0, 2}, {0, 1}, {1, 2}, {2, 3}, {5, 3}};
+		// 4 is initial too, and reaches 0.
+		f.addInitialState(4);
+		int[][] e = {{4, 0}, {0, 2}, {0, 1}, {1, 2}, {2, 3}, {5, 3}};
 		for (int[] a : e) f.addTransition(new Transition(a[0], a[1]));
 		TIntArrayList sort = TopologicalSort.apply(f);
-		assertEquals(4, sort.size());
+		assertEquals(5, sort.size());
 		assertFalse(sort.contains(5));
-		for (int[] a : Arrays.copyOf(e, 4)) assertTrue(sort.indexOf(a[0]) < sort.indexOf(a[1]));
+		for (int[] a : Arrays.copyOf(e, 5)) assertTrue(sort.indexOf(a[0]) < sort.indexOf(a[1]));
 	}
 
 	static FSM acceptor(int[][] arcs, int initial, int fin)
@@ -217,6 +224,11 @@ public class AutomatonTest
 		FSM left = acceptor(new int[][]{{0, 1, 0}, {0, 2, 1}}, 0, 1);
 		FSM right = acceptor(new int[][]{{0, 1, 1}, {1, 1, 2}, {2, 2, 3}, {0, 3, 3}}, 0, 3);
 		assertEquals(set("1 1 2"), words(Intersect.apply(left, right, factory())));
+		// a+ with {a, a a}: both final states go on.
+		FSM aPlus = acceptor(new int[][]{{0, 1, 1}, {1, 1, 1}}, 0, 1);
+		FSM upToTwo = acceptor(new int[][]{{0, 1, 1}, {1, 1, 2}}, 0, 2);
+		upToTwo.addFinalState(1);
+		assertEquals(set("1", "1 1"), words(Intersect.apply(aPlus, upToTwo, factory())));
 	}
 
 	@Test
@@ -233,6 +245,8 @@ public class AutomatonTest
 		// Two vectors join as the second's components, then the first's.
 		assertEquals("[1, 2, 3]", new WeightFactory_MIntersect().apply(new LexicographicWeight(new int[]{3}),
 			new LexicographicWeight(new int[]{1, 2})).toString());
+		// A null first weight adds nothing.
+		assertEquals("[1, 2]", new WeightFactory_MIntersect().apply((Weight)null, new LexicographicWeight(new int[]{1, 2})).toString());
 	}
 
 	@Test
