@@ -241,7 +241,7 @@ public class ExpectationSemiring extends Semiring {
     public double delta(Weight a, Weight b) {
 	ExpectationSemiringWeight e1 = (ExpectationSemiringWeight)a;
 	if (e1 == null) {
-	    return Double.MAX_VALUE;
+	    return (b == null) ? 0.0 : Double.MAX_VALUE;
 	}
 	ExpectationSemiringWeight e2 = (ExpectationSemiringWeight)b;
 	if (e2 == null) {

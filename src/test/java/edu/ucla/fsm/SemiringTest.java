@@ -116,6 +116,8 @@ public class SemiringTest
 		assertSame(a, s.oplus(s.getZero(), a));
 		assertEquals(ew(0.4, 2.6), s.odiv(ab, a));
 		assertEquals(ew(1.0, 4), s.mult(2, a));
+		// Two zeros are no distance apart.
+		assertEquals(0.0, s.delta(null, null), 0.0);
 
 		// The *Into forms change their target in place.
 		ExpectationSemiringWeight out = ew(1, 1);
