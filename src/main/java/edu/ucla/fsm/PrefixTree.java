@@ -10,16 +10,15 @@ import java.util.TreeMap;
 **/
 public class PrefixTree {
     /**
-     * The id counter is static and is never reset, so a second call on apply numbers states after
-     * those of the first.
+     * The id counter is static; apply resets it, so every tree numbers its states from 0.
      */
     static TransitionIterator transiter = new TransitionIterator();
     static int id = 0;
 
     public static FSM apply(TreeMap<int[], Counter> data) {
         FSM ret = new FSM();
-        // Every word starts from the state made here, but src below starts at 0, which is that
-        // state only on the first call.
+        // Every word starts from the state made here, state 0.
+        id = 0;
         ret.addInitialState(id++);
         for (Map.Entry<int[], Counter> entry:data.entrySet()) {
             PrefixTree.apply(ret, entry.getKey(), entry.getValue().value);

@@ -51,15 +51,16 @@ public class FeaturesWordsTest
 		throw new AssertionError("no arc " + input + " from " + src);
 	}
 
-	// The only call of PrefixTree.apply in this JVM: its static state counter is never reset.
 	@Test
 	public void prefixTreeCountsWordsOnEachArcAndMarksWordEndsFinal() throws Exception
 	{
 		Alphabet a = FeatureMatrixReader.apply(write("f.txt", FEATURES));
 		CorpusReader cr = CorpusReader.apply(write("w.txt", "t a\nt a\nt i\na\n"), a, true);
+		PrefixTree.apply(cr.data);
+		// A second tree is numbered from 0 again.
 		FSM fsm = PrefixTree.apply(cr.data);
 
-		assertEquals(1, fsm.initials.size());
+		assertEquals("[0]", Arrays.toString(fsm.initials.toArray()));
 		Transition b = arc(fsm, fsm.initials.toArray()[0], 0);
 		assertEquals(4, ((IntegerWeight) b.weight).intValue());
 		Transition t = arc(fsm, b.dest, 3);
