@@ -68,10 +68,11 @@ public class Scanner
 
 				if(c == ')' || c == '*')
 				{
-					// Adjacency like ")(" or "*(" is implicit concatenation, so a DOT is inserted;
-					// "a(b)" and "(a)b" get no DOT.
-					if(n == '(') builder.append(DOT);
+					// Adjacency like ")(", "*(", ")b" or "*b" is implicit concatenation, so a DOT
+					// is inserted; so is "a(" below.
+					if(n == '(' || "()*|.".indexOf(n) < 0) builder.append(DOT);
 				}
+				else if(n == '(' && "(|.".indexOf(c) < 0) builder.append(DOT);
 			}
 		}
 

@@ -51,6 +51,8 @@ public class UtilCommandsTest
 		assertEquals(".(a,|(b,*(c)))", shape(new RegexpParser(new Scanner("a b|c*")).parse()));
 		// Groups side by side, as a constraint is written, are joined by an inserted DOT.
 		assertEquals(".(G(|(a,b)),*(G(c)))", shape(new RegexpParser(new Scanner("(a|b) (c)*")).parse()));
+		// So are a word and a group, and a star and a word.
+		assertEquals(".(G(a),.(*(b),.(c,G(d))))", shape(new RegexpParser(new Scanner("(a) b* c(d)")).parse()));
 	}
 
 	@Test
