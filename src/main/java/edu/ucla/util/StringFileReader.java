@@ -15,7 +15,8 @@ public class StringFileReader extends DefaultFileReader
 	
 	public static String[] read(File file) throws Exception
 	{
-		StringFileReader.t = new StreamTokenizer(new FileReader(file));
+		FileReader reader = new FileReader(file);
+		StringFileReader.t = new StreamTokenizer(reader);
 		StringFileReader.initializeStreamTokenizer(t);
 		// End-of-line tokens are reported, so each line becomes one string with its tokens joined
 		// by single spaces.
@@ -59,6 +60,8 @@ public class StringFileReader extends DefaultFileReader
 				t.nextToken();
 			}
 		}
+
+		reader.close();
 
 		int ll = list.size();
 		String[] out = new String[ll];
