@@ -189,8 +189,8 @@ public class MaxentModel implements MFWithGradient
 		if (addStarSegment)
 			addStarSegment();
 		if (constraints != null)
-			for (Constraint constraint : constraints)
-				addSoftConstraint( constraint, true);
+			for (int i = 0; i < constraints.length; i++)
+				addSoftConstraint( constraints[i], (weights == null) ? INITIAL_WEIGHT : weights[i], true);
 	}
 
 	/** Set the weight vector lambda to the given values. */
@@ -656,7 +656,7 @@ public class MaxentModel implements MFWithGradient
 			// 0.02, scale 1 and size 400, the entry is 10 - 8 = 2. reg stays 0. A corpus is
 			// required.
 			expected[i] *= Maxent.scale * corpus.size;
-			energyTerm = (1.0 + Maxent.gamma)*(observed[i] + reg) - expected[i];
+			energyTerm = (1.0 - Maxent.gamma)*(observed[i] + reg) - expected[i];
 			if (regularizer != null)
 				energyTerm += regularizerGrad[i];
 			gradient[i] = energyTerm;

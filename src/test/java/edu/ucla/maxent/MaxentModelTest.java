@@ -89,6 +89,39 @@ public class MaxentModelTest
 	}
 
 	@Test
+	public void givenWeightsAreTheStartingWeights()
+	{
+		MaxentModel model = new MaxentModel( alphabet, null, null, new Constraint[] { constraint( "[+syllabic]", "[+syllabic]")}, new double[] { 3.0}, true, false, true);
+		assertEquals( 3.0, model.lambda[1], 0.0);
+	}
+
+	@Test
+	public void gradientIsTheSlopeOfTheObjective()
+	{
+		MaxentModel model = new MaxentModel( alphabet, corpus, null, new Constraint[] { constraint( "[+syllabic]", "[+syllabic]")}, null, true, false, true);
+		double[] lambda = { 1.0, 2.0}, gradient = new double[2];
+		Maxent.gamma = 0.5;
+		try
+		{
+			model.computeGradient( lambda, gradient);
+			for (int i = 0; i < 2; i++)
+			{
+				double[] up = lambda.clone(), down = lambda.clone();
+				up[i] += 1e-5;
+				down[i] -= 1e-5;
+				model.setWeights( up);
+				double o = model.getObjectiveValue();
+				model.setWeights( down);
+				assertEquals( (o - model.getObjectiveValue()) / 2e-5, gradient[i], 1e-3 * Math.abs( gradient[i]) + 1e-4);
+			}
+		}
+		finally
+		{
+			Maxent.gamma = 0.0;
+		}
+	}
+
+	@Test
 	public void sampleFollowsWeightsHardConstraintsAndFilters()
 	{
 		Constraint vv = constraint( "[+syllabic]", "[+syllabic]");
