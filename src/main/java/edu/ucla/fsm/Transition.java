@@ -94,8 +94,8 @@ public class Transition
 	@Override
 	public int hashCode()
 	{
-		// Equal transitions must agree on src, input, output and dest, so they hash alike; the +1 keeps
-		// an epsilon of -1 from contributing zero.
+		// Equal transitions must agree on src, input, output and dest, so they hash alike; the +1
+		// keeps an epsilon of -1 from contributing zero.
 		return 			  7 + 
 				   31 * src + 
 			       31 * (input + 1) +

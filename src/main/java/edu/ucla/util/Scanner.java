@@ -70,7 +70,7 @@ public class Scanner
 				{
 					// Adjacency like ")(", "*(", ")b" or "*b" is implicit concatenation, so a DOT
 					// is inserted; so is "a(" below.
-					if(n == '(' || "()*|.".indexOf(n) < 0) builder.append(DOT);
+					if(")*|.".indexOf(n) < 0) builder.append(DOT);
 				}
 				else if(n == '(' && "(|.".indexOf(c) < 0) builder.append(DOT);
 			}
