@@ -514,7 +514,7 @@ public class MaxentModel implements MFWithGradient
 	/** Compute the Harmony of the string w */
 	public double h( int[] w)
 	{
-		double h = 0.0, tempViolations = 0.0;
+		double h = 0.0;
 		for (int j = lambda.length - 1; j >= 0; j--)
 			h -= lambda[j] * violations( w, constraintList.get( j));
 		return h;
@@ -543,7 +543,7 @@ public class MaxentModel implements MFWithGradient
 		logZ = -wInitial.doubleValue();
 		if (Double.isNaN(logZ) || Double.isInfinite(logZ)) logZ = -Double.MAX_VALUE;
 		D = 0.0;
-		double dataSize = 0.0, tempf = 0.0, tempfSum = 0.0;
+		double dataSize = 0.0, tempf = 0.0;
 		// Each distinct string counts as many times as its Counter value.
 		for (int[] key : (Set<int[]>) (Set) corpus.data.keySet())
 		{

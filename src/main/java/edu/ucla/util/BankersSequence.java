@@ -12,7 +12,6 @@ public class BankersSequence {
     private static void output(int[] x, int size){
         int bankers_seq[] = new int[length];
         int y = 0;
-        int j = 0;
         for (int i = 0; i < length; i++) {
             if ((y < size) && (x[y] == i)) {
                 bankers_seq[i] = 1;

@@ -72,8 +72,6 @@ public class BinaryRelation {
     public BinaryRelation transReduc() {
         // this monster method transitively reduces a graph
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
-        Integer a = null;
-        Integer b = null;
         for (Integer c : R.keySet()) {
             HashMap<Integer, Object> localCopy = R.get(c);
             HashMap<Integer, Object> reduced = new HashMap<Integer, Object>(localCopy);
@@ -96,7 +94,6 @@ public class BinaryRelation {
      */
     public BinaryRelation inverse() {
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
-        Integer a = null;
         for (Integer b : R.keySet()) {
             HashMap<Integer, Object> localCopy = R.get(b);
             for (Integer c : localCopy.keySet()) {
@@ -114,8 +111,6 @@ public class BinaryRelation {
      */
     public BinaryRelation tree() {
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
-        Integer a = null;
-        Integer b = null;
         HashSet<Integer> alreadyPlaced = new HashSet<Integer>();
         for (Integer c : R.keySet()) {
             HashMap<Integer, Object> localCopy = R.get(c);

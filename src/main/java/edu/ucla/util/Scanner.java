@@ -33,11 +33,8 @@ public class Scanner
 		StringBuilder builder = new StringBuilder();
 
 		int l = 0;
-		int k = 0;
-		int NEXT = 0;
 		char c = 0, n = 0;		
 		
-		String PUNCT = new String("[()*?|]");
 		String regex = str.replaceAll("^\\p{Space}*", ""); // remove leading whitespace
 		regex = regex.replaceAll("\\p{Space}*$", ""); // remove trailing whitespace
 		regex = regex.replaceAll("\\p{Space}\\p{Space}*", " "); // condense middle whitespace
