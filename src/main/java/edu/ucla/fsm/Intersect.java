@@ -90,7 +90,7 @@ public class Intersect {
         while (true) {
             try {
                 // An empty queue ends the search; every reachable pair is expanded exactly once.
-                statepair = (StatePair) queue.removeFirst();
+                statepair = queue.removeFirst();
             }
             catch (NoSuchElementException e) {
                 break;

@@ -12,11 +12,11 @@ public class WeightFactory_Sum implements WeightFactory
 		{
 			// If one side is null, a copy of the other is returned, so the result never aliases an
 			// input.
-			return(rw2 == null ? null : (Weight)rw2.copy());
+			return(rw2 == null ? null : rw2.copy());
 		}
 		else if (rw2 == null)
 		{
-			return(rw1 == null ? null : (Weight)rw1.copy());
+			return(rw1 == null ? null : rw1.copy());
 		}
 		
 		return(new RealWeight(rw1.doubleValue() + rw2.doubleValue()));

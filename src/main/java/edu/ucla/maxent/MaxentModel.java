@@ -22,7 +22,6 @@ import edu.ucla.fsm.TransitionFactory;
 import edu.ucla.fsm.TransitionIterator;
 import edu.ucla.fsm.TropicalSemiring;
 import edu.ucla.fsm.WeightFactory_MIntersect;
-import edu.ucla.util.Counter;
 
 import gnu.trove.TIntIterator;
 
@@ -33,7 +32,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Set;
 
 import pal.math.MFWithGradient;
 import pal.math.OrthogonalHints;
@@ -386,7 +384,7 @@ public class MaxentModel implements MFWithGradient
 		for (TIntIterator i = eval.initials.iterator(); i.hasNext();)
 		{
 			int stateNum = i.next();
-			ArrayList<Transition> outgoing = (ArrayList<Transition>) eval.transitions.get( stateNum);
+			ArrayList<Transition> outgoing = eval.transitions.get( stateNum);
 			if (outgoing == null) continue;
 			// Sorting by destination first groups parallel transitions; the later keys decide
 			// which one is kept. The weight key casts to IntegerWeight whenever two weights
@@ -545,9 +543,9 @@ public class MaxentModel implements MFWithGradient
 		D = 0.0;
 		double dataSize = 0.0, tempf = 0.0;
 		// Each distinct string counts as many times as its Counter value.
-		for (int[] key : (Set<int[]>) (Set) corpus.data.keySet())
+		for (int[] key : corpus.data.keySet())
 		{
-			tempf = ((Counter) corpus.data.get( key)).value;
+			tempf = corpus.data.get( key).value;
 			D += tempf * h( key);
 			dataSize += tempf;
 		}

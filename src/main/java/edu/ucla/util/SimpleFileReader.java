@@ -42,6 +42,6 @@ public class SimpleFileReader
 		}
 
 		// Cells from all rows are flattened into one array in row order; row boundaries are lost.
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 	}
 }

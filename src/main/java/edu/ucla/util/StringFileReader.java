@@ -66,7 +66,7 @@ public class StringFileReader extends DefaultFileReader
 		int ll = list.size();
 		String[] out = new String[ll];
 
-		for(int i = 0; i < ll; ++i) out[i] = (String) list.get(i);
+		for(int i = 0; i < ll; ++i) out[i] = list.get(i);
 
 		return out;
 	}
