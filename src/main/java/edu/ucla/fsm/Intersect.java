@@ -85,7 +85,7 @@ public class Intersect {
         // with the same factory first.
         fsm2.sortTransitions(factory);
         Transition trans1, trans2, trans3 = null;
-        StatePair srcPair = null;
+        StatePair destPair = null;
         int dstId = 0;
         while (true) {
             try {
@@ -116,9 +116,9 @@ public class Intersect {
                     trans3.src = src;
                     // A destination pair gets an id and is queued only the first time it is seen,
                     // which ends the loop on cyclic machines.
-                    srcPair = new StatePair(trans1.dest, trans2.dest);
-                    if (discovered.containsKey(srcPair)) {
-                        dstId = discovered.get(srcPair);
+                    destPair = new StatePair(trans1.dest, trans2.dest);
+                    if (discovered.containsKey(destPair)) {
+                        dstId = discovered.get(destPair);
                         trans3.dest = dstId;
                         intersection.addTransition(trans3);
                     }
@@ -126,9 +126,9 @@ public class Intersect {
                         dstId = id;
                         trans3.dest = dstId;
                         intersection.addTransition(trans3);
-                        discovered.put(srcPair, id);
+                        discovered.put(destPair, id);
                         ++id;
-                        queue.add(srcPair);
+                        queue.add(destPair);
                     }
                 }
             }

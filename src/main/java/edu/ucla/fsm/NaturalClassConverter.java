@@ -61,13 +61,13 @@ public class NaturalClassConverter {
             // features unify is joined with '|', in Sigma order.
             FeatureMatrix fm = new FeatureMatrix(s);
             // true until the first match, so '|' goes only between segments.
-            boolean happy = true;
+            boolean first = true;
             for (Segment sgm: Sigma.segments)
                 if ((FeatureMatrix.unify(sgm.features, fm)) != null) {
-                    if (!happy)
+                    if (!first)
                         sb.append(pipe);
                     else
-                        happy = false;
+                        first = false;
                     sb.append((String) sgm.segment.value());
                 }
         }

@@ -31,7 +31,7 @@ public class PrefixTree {
         int src = 0;
         for (int input:word) {
 
-            boolean happy = false;
+            boolean found = false;
             transiter.init(fsm.transitions, src);
             while (transiter.hasNext()) {
                 trans = transiter.next();
@@ -40,12 +40,12 @@ public class PrefixTree {
                 if (trans.input == input) {
                     ((IntegerWeight2)trans.weight).add(wgt);
                     src = trans.dest;
-                    happy = true;
+                    found = true;
                     break;
                 }
             }
 
-            if (!happy) {
+            if (!found) {
                 int dest = id++;
                 // A new arc takes output -1 and starts with this word's count.
                 fsm.addTransition(new Transition(src, input, -1, 

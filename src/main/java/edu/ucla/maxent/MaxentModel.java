@@ -583,17 +583,15 @@ public class MaxentModel implements MFWithGradient
 		sampler.init( trellis, lambda, Maxent.epsilon);
 		sample = new Corpus( alphabet.number_of_segments, true);
 		// The number of draws is corpus.size clamped to [minimumSampleSize, maximumSampleSize]; 50
-		// with limits 100 and 1000 gives 100. The local minimumSampleSize holds that clamped
-		// count.
+		// with limits 100 and 1000 gives 100.
 		int requestedSampleSize = (corpus.size >= Maxent.minimumSampleSize) ? corpus.size : Maxent.minimumSampleSize;
-		int minimumSampleSize = (requestedSampleSize <= Maxent.maximumSampleSize) ? requestedSampleSize : Maxent.maximumSampleSize;
-		int chunkSize = 0;
-		for (int i = 0; i < minimumSampleSize; i++)
+		int sampleSize = (requestedSampleSize <= Maxent.maximumSampleSize) ? requestedSampleSize : Maxent.maximumSampleSize;
+		for (int i = 0; i < sampleSize; i++)
 		{		
 			sampler.sample();
 			// Each draw sits in GraphSampler's static fields, so it must be read before the next
 			// sample() call.
-			sample.updateCounts( GraphSampler.sample, chunkSize, GraphSampler.sampleLength);
+			sample.updateCounts( GraphSampler.sample, 0, GraphSampler.sampleLength);
 		}
 		sample.compile();
 		System.out.println( "sample size: "+sample.size+" (number of distinct strings: "+sample.data_size+")");

@@ -73,9 +73,9 @@ public class BinaryRelation {
         // this monster method transitively reduces a graph
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
         for (Integer c : R.keySet()) {
-            HashMap<Integer, Object> localCopy = R.get(c);
-            HashMap<Integer, Object> reduced = new HashMap<Integer, Object>(localCopy);
-            for (Integer d : localCopy.keySet()) {
+            HashMap<Integer, Object> successors = R.get(c);
+            HashMap<Integer, Object> reduced = new HashMap<Integer, Object>(successors);
+            for (Integer d : successors.keySet()) {
                 if (!R.containsKey(d))
                     continue;
                 for (Integer e : R.get(d).keySet()) {
@@ -95,12 +95,12 @@ public class BinaryRelation {
     public BinaryRelation inverse() {
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
         for (Integer b : R.keySet()) {
-            HashMap<Integer, Object> localCopy = R.get(b);
-            for (Integer c : localCopy.keySet()) {
+            HashMap<Integer, Object> successors = R.get(b);
+            for (Integer c : successors.keySet()) {
                 if (!copy_R.containsKey(c)) {
                     copy_R.put(c, new HashMap<Integer, Object>());
                 }
-                copy_R.get(c).put(b, localCopy.get(c));
+                copy_R.get(c).put(b, successors.get(c));
             }
         }
         return new BinaryRelation((HashSet) S.clone(), copy_R);
@@ -113,11 +113,11 @@ public class BinaryRelation {
         HashMap<Integer, HashMap<Integer, Object> > copy_R = new HashMap<Integer, HashMap<Integer, Object> >();
         HashSet<Integer> alreadyPlaced = new HashSet<Integer>();
         for (Integer c : R.keySet()) {
-            HashMap<Integer, Object> localCopy = R.get(c);
+            HashMap<Integer, Object> successors = R.get(c);
             HashMap<Integer, Object> reduced = new HashMap<Integer, Object>();
-            for (Integer d : localCopy.keySet()) {
+            for (Integer d : successors.keySet()) {
                 if (alreadyPlaced.contains(d)) continue;
-                reduced.put(d, localCopy.get(d));
+                reduced.put(d, successors.get(d));
                 alreadyPlaced.add(d);
             }
             copy_R.put(c, reduced);
@@ -135,9 +135,9 @@ public class BinaryRelation {
         }
         Object o = null;
         for (Integer a : R.keySet()) {
-            HashMap<Integer, Object> localCopy = R.get(a);
-            for (Integer b : localCopy.keySet()) {
-                o = localCopy.get(b);
+            HashMap<Integer, Object> successors = R.get(a);
+            for (Integer b : successors.keySet()) {
+                o = successors.get(b);
                 if (o != null) {
                     System.out.println(a + " -> " + b + " [label=" + o + "]");
                 } else {
