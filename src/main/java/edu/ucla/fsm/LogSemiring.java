@@ -8,8 +8,8 @@ public class LogSemiring extends Semiring {
     /**
      * The infinities are used by odiv to catch an infinite cost.
      */
-    static final double posInfinity = 1.0 / 0.0;
-    static final double negInfinity = -1.0 / 0.0;
+    static final double posInfinity = Double.POSITIVE_INFINITY;
+    static final double negInfinity = Double.NEGATIVE_INFINITY;
 
     /**
        Additive zero for this semiring: positive infinity.

@@ -77,10 +77,10 @@ public class MaxentTrainer
 	/** Train the given model */
 	public void apply( MaxentModel model, double[] weights)
 	{
-		// The start point has one entry per model argument: all 1.0 when no weights are given,
-		// otherwise the leading entries of weights.
+		// The start point has one entry per model argument: all INITIAL_WEIGHT when no weights are
+		// given, otherwise the leading entries of weights.
 		double[] p = new double[ model.getNumArguments()];
-		if (weights == null) Arrays.fill( p, 1.0);
+		if (weights == null) Arrays.fill( p, MaxentModel.INITIAL_WEIGHT);
 		else System.arraycopy( weights, 0, p, 0, p.length);
 		model.setWeights( p);
 		optimizer.optimize( model, p, MIN, MIN, null);
