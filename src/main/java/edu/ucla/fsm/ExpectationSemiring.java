@@ -171,7 +171,7 @@ public class ExpectationSemiring extends Semiring {
 	ExpectationSemiringWeight e2 = (ExpectationSemiringWeight)b;
 
 	if (e2 == null) {
-	    e2 = new ExpectationSemiringWeight(p1 + 0, null);
+	    e2 = new ExpectationSemiringWeight(p1, null);
 	}
 	else {
 	     e2.p += p1;

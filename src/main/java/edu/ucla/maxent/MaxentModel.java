@@ -643,19 +643,15 @@ public class MaxentModel implements MFWithGradient
 		expected = getExpected();
 		if (regularizer != null)
 			regularizerGrad = regularizer.grad( lambda, regularizerGrad);
-		double energyTerm = 0.0;
-		double reg = 0.0;
 		for (int i = lambda.length - 1; i >= 0; i--)
 		{
 			// Scaling by scale * corpus.size puts the per-string expectation on the same footing
 			// as observed (scale times corpus violations). With gamma 0, observed 10, expectation
-			// 0.02, scale 1 and size 400, the entry is 10 - 8 = 2. reg stays 0. A corpus is
-			// required.
+			// 0.02, scale 1 and size 400, the entry is 10 - 8 = 2. A corpus is required.
 			expected[i] *= Maxent.scale * corpus.size;
-			energyTerm = (1.0 - Maxent.gamma)*(observed[i] + reg) - expected[i];
+			gradient[i] = (1.0 - Maxent.gamma)*observed[i] - expected[i];
 			if (regularizer != null)
-				energyTerm += regularizerGrad[i];
-			gradient[i] = energyTerm;
+				gradient[i] += regularizerGrad[i];
 		}
 		if (verbosity > 5)
 		{
